@@ -218,8 +218,7 @@ public class CalculatorManager {
 	 * Deletes the XML file behind this widget's preferences, named by widget id.
 	 */
 	public void remove() {
-		String filePath = "data/data/com.gartera.calculatorwidget/shared_prefs/" + mAppWidgetId + ".xml";
-		File prefFile = new File(filePath);
+		File prefFile = new File(mContext.getApplicationInfo().dataDir, "shared_prefs/" + mAppWidgetId + ".xml");
 		prefFile.delete();
 	}
 	
@@ -321,7 +320,7 @@ public class CalculatorManager {
 			
 			success = true;
 		} else {
-			if(s.length() == 1) {
+			if(s.length() == 1 || appendingChar == SPECIAL_SQRT) {
 				char lastChar = stringBuilder.charAt(length - 1);
 				
 				if(Character.isDigit(appendingChar)) {
@@ -369,8 +368,8 @@ public class CalculatorManager {
 						case SPECIAL_ENOTATION :
 							return false;
 						default :
-							// The square root sign always brings its own open paren, as in "√(".
-							stringBuilder.append(s + PAREN_OPEN);
+							// The square root key sends the sign with its own open paren, as in "√(".
+							stringBuilder.append(s);
 							success = true;
 							break;
 						}
