@@ -9,11 +9,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,12 +32,12 @@ public class CalculatorWidgetTest {
 	@Test
 	public void keysClickedOnTheWidgetChangeWhatItShows() throws Exception {
 		int id = mHome.place(CalculatorWidgetLarge.class);
-		Bitmap before = displayBitmap(id);
+		Bitmap before = mHome.displayBitmap(id);
 
 		assertTrue(mHome.press(id, "7 × 6"));
 
 		assertEquals("7×6", mHome.display(id));
-		assertFalse(before.sameAs(displayBitmap(id)));
+		assertFalse(before.sameAs(mHome.displayBitmap(id)));
 	}
 
 	@Test
@@ -49,10 +47,10 @@ public class CalculatorWidgetTest {
 
 		assertEquals(64, ((View) mHome.view(large, R.id.displayImage).getParent()).getLayoutParams().height);
 		assertEquals(48, ((View) mHome.view(small, R.id.displayImage).getParent()).getLayoutParams().height);
-		assertEquals(R.drawable.bg_glass, backgroundId(small, R.id.CalculatorRoot));
-		assertEquals(R.drawable.display_glass, backgroundId(small, R.id.displayImage));
-		assertEquals(R.drawable.button_selector_glass, backgroundId(small, R.id.button7));
-		assertEquals(R.drawable.button_selector_clear_glass, backgroundId(small, R.id.buttonClr));
+		assertEquals(R.drawable.bg_glass, mHome.backgroundId(small, R.id.CalculatorRoot));
+		assertEquals(R.drawable.display_glass, mHome.backgroundId(small, R.id.displayImage));
+		assertEquals(R.drawable.button_selector_glass, mHome.backgroundId(small, R.id.button7));
+		assertEquals(R.drawable.button_selector_clear_glass, mHome.backgroundId(small, R.id.buttonClr));
 		assertEquals("RAD", ((TextView) mHome.view(small, R.id.displayAngleMode)).getText().toString());
 	}
 
@@ -134,16 +132,8 @@ public class CalculatorWidgetTest {
 		assertFalse(prefs.exists());
 	}
 
-	private int backgroundId(int id, int viewId) {
-		return shadowOf(mHome.view(id, viewId).getBackground()).getCreatedFromResId();
-	}
-
-	private Bitmap displayBitmap(int id) {
-		return ((BitmapDrawable) ((ImageView) mHome.view(id, R.id.displayImage)).getDrawable()).getBitmap();
-	}
-
 	private boolean paintedLeftOf(int id, int width) {
-		Bitmap bitmap = displayBitmap(id);
+		Bitmap bitmap = mHome.displayBitmap(id);
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < bitmap.getHeight(); y++) {
 				if (bitmap.getPixel(x, y) != 0) {

@@ -10,7 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.function.Consumer;
@@ -118,5 +121,15 @@ public class HomeScreen {
 
 	public View view(int id, int viewId) {
 		return host.getViewFor(id).findViewById(viewId);
+	}
+
+	/** The drawable resource that a view's background was made from. */
+	public int backgroundId(int id, int viewId) {
+		return shadowOf(view(id, viewId).getBackground()).getCreatedFromResId();
+	}
+
+	/** The bitmap that the widget's display shows. */
+	public Bitmap displayBitmap(int id) {
+		return ((BitmapDrawable) ((ImageView) view(id, R.id.displayImage)).getDrawable()).getBitmap();
 	}
 }

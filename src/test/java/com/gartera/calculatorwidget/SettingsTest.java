@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -19,7 +18,6 @@ import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.util.concurrent.TimeUnit;
@@ -104,8 +102,8 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 		mHome.accept(settings);
 
-		assertEquals(R.drawable.bg_dark, shadowOf(mHome.view(id, R.id.CalculatorRoot).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.button_selector_clear_dark, shadowOf(mHome.view(id, R.id.buttonClr).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bg_dark, mHome.backgroundId(id, R.id.CalculatorRoot));
+		assertEquals(R.drawable.button_selector_clear_dark, mHome.backgroundId(id, R.id.buttonClr));
 	}
 
 	@Test
@@ -159,7 +157,7 @@ public class SettingsTest {
 	}
 
 	private int count(int id, int color) {
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) mHome.view(id, R.id.displayImage)).getDrawable()).getBitmap();
+		Bitmap bitmap = mHome.displayBitmap(id);
 		int count = 0;
 		for (int x = 0; x < bitmap.getWidth(); x++) {
 			for (int y = 0; y < bitmap.getHeight(); y++) {
