@@ -460,6 +460,7 @@ public class CalculatorManager {
 						case SPECIAL_POWER :
 						case SPECIAL_SQUARE :
 						case SPECIAL_SQRT :
+						case SPECIAL_ENOTATION :
 							return false;
 						default :
 							stringBuilder.append(s);

@@ -284,9 +284,8 @@ public class CalculatorWidget extends AppWidgetProvider {
 						cm.toggleFunctions();
 					}
 					
-					// Button labels depend on function mode and the lock, so a change to either
-					// needs the full layout. Otherwise only listeners and the display bitmap are
-					// rebuilt.
+					// Button labels depend on function mode and the lock. Both paths send the
+					// full layout.
 					if (cm.hasToggledFunctions() || updateButtons) {
 						updateWidget(context, appWidgetId);
 					} else {
@@ -343,18 +342,13 @@ public class CalculatorWidget extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Rebuilds only the click listeners and the display bitmap on a fresh RemoteViews of the
-	 * widget's layout.
+	 * Sends the whole layout with the new display bitmap: the host keeps only the last update and
+	 * rebuilds the widget from it, so a partial one would drop labels, colours and images.
 	 */
 	public void updateWidgetText(Context context, int appWidgetId) {
 		try {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			CalculatorManager cm = new CalculatorManager(context, appWidgetId);
-			
-			int layoutId = cm.getLayoutId();
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
-			setListeners(context, remoteViews, appWidgetId);
-			setDisplayText(cm, remoteViews);
+			RemoteViews remoteViews = buildLayout(context, appWidgetId);
 			
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		} catch (Exception e) {
@@ -364,8 +358,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Full rebuild. It adds button labels, colours and background images on top of what
-	 * updateWidgetText sets.
+	 * Full rebuild: listeners, display bitmap, button labels, colours and background images.
 	 */
 	public RemoteViews buildLayout(Context context, int appWidgetId) {
 		CalculatorManager cm = new CalculatorManager(context, appWidgetId);

@@ -88,6 +88,8 @@ public class CalculatorWidgetTest {
 
 		mHome.press(id, "Fn Lock π π");
 		assertEquals("π×π×π", mHome.display(id));
+		// The host shows the last update alone when it rebuilds the widget, as on a rotation.
+		mHome.host.reconstructWidgetViewAsIfPhoneWasRotated(id);
 		assertTrue(mHome.labels(id).contains("■ Lock"));
 		mHome.press(id, "Lock 123");
 		assertEquals(digits, mHome.labels(id));
