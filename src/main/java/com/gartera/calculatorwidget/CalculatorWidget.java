@@ -346,15 +346,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 	 * rebuilds the widget from it, so a partial one would drop labels, colours and images.
 	 */
 	public void updateWidgetText(Context context, int appWidgetId) {
-		try {
-			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			RemoteViews remoteViews = buildLayout(context, appWidgetId);
-			
-			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
-		} catch (Exception e) {
-			Log.e("UpdateWidget", "Error updating text", e);
-			Toast.makeText(context, R.string.error_exception, Toast.LENGTH_SHORT).show();
-		}
+		updateWidget(context, appWidgetId);
 	}
 	
 	/**
