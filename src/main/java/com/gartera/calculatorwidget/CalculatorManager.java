@@ -27,7 +27,7 @@ public class CalculatorManager {
 		mAppWidgetId = appWidgetId;
 		
 		// A widget id of 42 stores its settings in preferences file "42".
-		mPrefs = context.getSharedPreferences(Integer.toString(appWidgetId), 0);
+		mPrefs = context.getSharedPreferences(Integer.toString(appWidgetId), Context.MODE_PRIVATE);
 		
 		mToggled = false;
 	}
@@ -37,13 +37,13 @@ public class CalculatorManager {
 	}
 	
 	public int getWidgetSize() {
-		return mPrefs.getInt(mContext.getString(R.string.pref_key_widgetSize), 0);
+		return mPrefs.getInt(mContext.getString(R.string.pref_key_widgetSize), CalculatorWidget.INVALID_WIDGET_SIZE);
 	}
 	
 	public int getLayoutId() {
-		int widgetSize = mPrefs.getInt(mContext.getString(R.string.pref_key_widgetSize), 0);
+		int widgetSize = mPrefs.getInt(mContext.getString(R.string.pref_key_widgetSize), CalculatorWidget.INVALID_WIDGET_SIZE);
 		
-		if(widgetSize == 1)
+		if(widgetSize == CalculatorWidget.WIDGET_SIZE_LARGE)
 			return R.layout.calculator_widget_large;
 		
 		return R.layout.calculator_widget_small;
@@ -54,7 +54,7 @@ public class CalculatorManager {
 	}
 	
 	public String getOverflowMode() {
-		return mPrefs.getString(mContext.getString(R.string.pref_key_overflowMode), "scroll");
+		return mPrefs.getString(mContext.getString(R.string.pref_key_overflowMode), CalculatorWidget.OVERFLOW_MODE_SCROLL);
 	}
 	
 	public int getDisplayLength() {

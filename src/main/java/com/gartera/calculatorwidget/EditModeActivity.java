@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,10 +32,10 @@ public class EditModeActivity extends Activity{
 	        Window window = getWindow();
 	        int width = window.getWindowManager().getDefaultDisplay().getWidth();
 	        // Only displays wider than 800 pixels are halved, e.g. 1280 becomes 640 while 800
-	        // stays 800; -2 is WRAP_CONTENT, so the height follows the content.
+	        // stays 800; the height follows the content.
 	        if (width > 800) width = width / 2;
 	        // Set the width
-	        window.setLayout(width, -2);
+	        window.setLayout(width, LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             // A failed resize only leaves the default window size; setup still continues.
             e.printStackTrace();
@@ -71,7 +72,7 @@ public class EditModeActivity extends Activity{
 				CalculatorManager cm = new CalculatorManager(getBaseContext(), mAppWidgetId);		
 				int widgetSize = cm.getWidgetSize();
 				// The widget's current size is passed to Settings along with its id.
-				settings.putExtra("EXTRA_WIDGET_SIZE", widgetSize);
+				settings.putExtra(CalculatorWidget.EXTRA_WIDGET_SIZE, widgetSize);
 				
 				startActivity(settings);
 				finish();
@@ -111,7 +112,7 @@ public class EditModeActivity extends Activity{
 	        	mCalcManager.setDisplayText(text, false);
 				
 				Intent update = new Intent(EditModeActivity.this, CalculatorWidgetLarge.class);
-				update.setAction("com.gartera.calculatorwidget.UPDATE");
+				update.setAction(CalculatorWidget.UPDATE);
 				update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 				sendBroadcast(update);
 				finish();

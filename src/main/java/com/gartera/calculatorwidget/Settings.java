@@ -74,9 +74,9 @@ public class Settings extends PreferenceActivity {
 
 		// The size decides which widget class receives the update broadcast when Accept is
 		// pressed.
-		if (intent.hasExtra("EXTRA_WIDGET_SIZE")) {
+		if (intent.hasExtra(CalculatorWidget.EXTRA_WIDGET_SIZE)) {
 			mWidgetSize = extras.getInt(
-					"EXTRA_WIDGET_SIZE", 0);
+					CalculatorWidget.EXTRA_WIDGET_SIZE, CalculatorWidget.INVALID_WIDGET_SIZE);
 		}
 		else {
 			Toast.makeText(this, R.string.error_noWidgetSize, Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class Settings extends PreferenceActivity {
 		mAngleModeTextColor = mPrefs.getInt(angle_mode_text_color, mDisplayTextColor);
 		
 		//Saved per appWidget preference settings, use global settings as defaults
-		mWidgetPrefs = this.getSharedPreferences(Integer.toString(mAppWidgetId), 0);		
+		mWidgetPrefs = this.getSharedPreferences(Integer.toString(mAppWidgetId), MODE_PRIVATE);		
 		mTheme = mWidgetPrefs.getString(theme_key, mTheme);
 		// The per-widget file stores the length as an int, while the global file stores it under
 		// the same key as a string. Reading either with the other getter throws
@@ -458,7 +458,7 @@ public class Settings extends PreferenceActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//Older platforms have no onBackPressed, so route the back key there manually
-		if (keyCode == KeyEvent.KEYCODE_BACK && Integer.parseInt(Build.VERSION.SDK) < 5) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -491,7 +491,7 @@ public class Settings extends PreferenceActivity {
 	public void acceptWidget() {
 
 		SharedPreferences widgetPrefs = getSharedPreferences(
-				Integer.toString(mAppWidgetId), 0);
+				Integer.toString(mAppWidgetId), MODE_PRIVATE);
 
 		//declare all keys
 		String theme_key = getString(R.string.pref_key_theme);
@@ -566,18 +566,18 @@ public class Settings extends PreferenceActivity {
 	}
 
 	private void updateWidget(){
-		// Size 1 updates the large widget and size 2 the small one. Any other size, including the
-		// 0 left when the size extra is missing, cancels instead.
+		// Any size other than large or small, including INVALID_WIDGET_SIZE when the size extra is
+		// missing, cancels instead.
 		switch (mWidgetSize) {
-		case 1:
+		case CalculatorWidget.WIDGET_SIZE_LARGE:
 			Intent updateLarge = new Intent(this, CalculatorWidgetLarge.class);
-			updateLarge.setAction("com.gartera.calculatorwidget.UPDATE");
+			updateLarge.setAction(CalculatorWidget.UPDATE);
 			updateLarge.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);        	
 			sendBroadcast(updateLarge);
 			break;
-		case 2:
+		case CalculatorWidget.WIDGET_SIZE_SMALL:
 			Intent updateSmall = new Intent(this, CalculatorWidgetSmall.class);
-			updateSmall.setAction("com.gartera.calculatorwidget.UPDATE");
+			updateSmall.setAction(CalculatorWidget.UPDATE);
 			updateSmall.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);        	
 			sendBroadcast(updateSmall);
 			break;

@@ -91,7 +91,7 @@ public class ThemeChooserActivity extends Activity {
             mContext = c;
             // The TypedArray must be recycled after the background resource id is read.
             TypedArray attr = obtainStyledAttributes(R.styleable.Gallery);
-            mGalleryItemBackground = attr.getResourceId(0, 0);
+            mGalleryItemBackground = attr.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
             attr.recycle();
         }
         
