@@ -1,5 +1,7 @@
 package com.gartera.calculatorwidget;
 
+import static com.gartera.calculatorwidget.Calculator.*;
+
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -156,23 +158,23 @@ public class CalculatorWidget extends AppWidgetProvider {
 					
 					else if (DIVIDE.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append('E');
+							wasValid = cm.append(SPECIAL_ENOTATION);
 						} else {
-							wasValid = cm.append('\u00f7');
+							wasValid = cm.append(SIGN_DIV);
 						}
 					}
 					else if (MULTIPLY.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append('!');
+							wasValid = cm.append(SPECIAL_FACTORIAL);
 						} else {
-							wasValid = cm.append('\u00d7');
+							wasValid = cm.append(SIGN_MULT);
 						}
 					}
 					else if (SUBTRACT.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("l@");
+							wasValid = cm.append(LOG_LOG);
 						} else {
-							wasValid = cm.append('-');
+							wasValid = cm.append(SIGN_SUB);
 						}
 					}
 					else if (ADD.equals(action)) {
@@ -183,12 +185,12 @@ public class CalculatorWidget extends AppWidgetProvider {
 							doNotToggle = true;
 							updateButtons = true;
 						} else {
-							wasValid = cm.append('+');
+							wasValid = cm.append(SIGN_ADD);
 						}
 					}
 					else if (EQUAL.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("t@");
+							wasValid = cm.append(TRIG_TAN);
 						} else {
 							// Evaluation replaces the display text and does not go through append.
 							cm.evauluate();
@@ -196,7 +198,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 					}
 					else if (PERIOD.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("s@");
+							wasValid = cm.append(TRIG_SIN);
 						} else {
 							cm.append(".");
 						}
@@ -204,70 +206,70 @@ public class CalculatorWidget extends AppWidgetProvider {
 					
 					else if (NUM_9.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append(Character.toString('\u221a') + '(');
+							wasValid = cm.append(Character.toString(SPECIAL_SQRT) + PAREN_OPEN);
 						} else {
 							wasValid = cm.append('9');
 						}
 					}
 					else if (NUM_8.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append('\u00b2');
+							wasValid = cm.append(SPECIAL_SQUARE);
 						} else {
 							wasValid = cm.append('8');
 						}
 					}
 					else if (NUM_7.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("^");
+							wasValid = cm.append(SPECIAL_POWER);
 						} else {
 							wasValid = cm.append('7');
 						}
 					}
 					else if (NUM_6.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("%");
+							wasValid = cm.append(SPECIAL_PERCENT);
 						} else {
 							wasValid = cm.append('6');
 						}
 					}
 					else if (NUM_5.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append(")");
+							wasValid = cm.append(PAREN_CLOSED);
 						} else {
 							wasValid = cm.append('5');
 						}
 					}
 					else if (NUM_4.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("(");
+							wasValid = cm.append(PAREN_OPEN);
 						} else {
 							wasValid = cm.append('4');
 						}
 					}
 					else if (NUM_3.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("n@");
+							wasValid = cm.append(LOG_LN);
 						} else {
 							wasValid = cm.append('3');
 						}
 					}
 					else if (NUM_2.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append('\u03c0');
+							wasValid = cm.append(SPECIAL_PI);
 						} else {
 							wasValid = cm.append('2');
 						}
 					}
 					else if (NUM_1.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append('e');
+							wasValid = cm.append(SPECIAL_E);
 						} else {
 							wasValid = cm.append('1');
 						}
 					}
 					else if (NUM_0.equals(action)) {
 						if (functionsOn) {
-							wasValid = cm.append("c@");
+							wasValid = cm.append(TRIG_COS);
 						} else {
 							wasValid = cm.append('0');
 						}
