@@ -61,7 +61,7 @@ public class Calculator {
 	}
 	
 	public static String getDisplayString(String text) {
-		text = text.toString().replaceAll(TRIG_SIN, TRIG_SIN_STRING);
+		text = text.replaceAll(TRIG_SIN, TRIG_SIN_STRING);
 		text = text.replaceAll(TRIG_COS, TRIG_COS_STRING);
 		text = text.replaceAll(TRIG_TAN, TRIG_TAN_STRING);
 		text = text.replaceAll(LOG_LOG, LOG_LOG_STRING);
@@ -73,7 +73,7 @@ public class Calculator {
 	// Takes a text expression and replaces function names with their multi character codes
 	// Also changes * and / to the unicode multiplication and division signs
 	public static String getCustomFormatString(String text) {
-		text = text.toString().replaceAll(TRIG_SIN_STRING, TRIG_SIN);
+		text = text.replaceAll(TRIG_SIN_STRING, TRIG_SIN);
 		text = text.replaceAll(TRIG_COS_STRING, TRIG_COS);
 		text = text.replaceAll(TRIG_TAN_STRING, TRIG_TAN);
 		text = text.replaceAll(LOG_LOG_STRING, LOG_LOG);

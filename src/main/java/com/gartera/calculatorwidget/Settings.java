@@ -104,7 +104,7 @@ public class Settings extends PreferenceActivity {
 		final String use_display_color_key = getString(R.string.pref_key_useDisplayColor);
 		final String use_button_color_key = getString(R.string.pref_key_useButtonColor);
 		final String use_degrees_key = getString(R.string.pref_key_useDegrees);
-		final String angle_mode_text_color = getString(R.string.pref_key_angleModeColor);
+		final String angle_mode_text_color_key = getString(R.string.pref_key_angleModeColor);
 
 
 		//Handle & retrieve global settings
@@ -128,7 +128,7 @@ public class Settings extends PreferenceActivity {
 		mUseButtonColor = mPrefs.getBoolean(use_button_color_key, false);
 		mUseDegrees = mPrefs.getBoolean(use_degrees_key, false);
 		// With no saved angle-mode color, it follows the display text color.
-		mAngleModeTextColor = mPrefs.getInt(angle_mode_text_color, mDisplayTextColor);
+		mAngleModeTextColor = mPrefs.getInt(angle_mode_text_color_key, mDisplayTextColor);
 		
 		//Saved per appWidget preference settings, use global settings as defaults
 		mWidgetPrefs = this.getSharedPreferences(Integer.toString(mAppWidgetId), MODE_PRIVATE);		
@@ -149,7 +149,7 @@ public class Settings extends PreferenceActivity {
 		mUseDisplayColor = mWidgetPrefs.getBoolean(use_display_color_key, mUseDisplayColor);
 		mUseButtonColor = mWidgetPrefs.getBoolean(use_button_color_key, mUseButtonColor);
 		mUseDegrees = mWidgetPrefs.getBoolean(use_degrees_key, mUseDegrees);
-		mAngleModeTextColor = mWidgetPrefs.getInt(angle_mode_text_color, mAngleModeTextColor);
+		mAngleModeTextColor = mWidgetPrefs.getInt(angle_mode_text_color_key, mAngleModeTextColor);
 		
 
 		//Save current settings (this effectively handles default values if this 
@@ -168,7 +168,7 @@ public class Settings extends PreferenceActivity {
 		.putBoolean(use_display_color_key, mUseDisplayColor)
 		.putBoolean(use_button_color_key, mUseButtonColor)
 		.putBoolean(use_degrees_key, mUseDegrees)
-		.putInt(angle_mode_text_color, mAngleModeTextColor)
+		.putInt(angle_mode_text_color_key, mAngleModeTextColor)
 		.commit();
 
 		//Set list preferences
@@ -186,7 +186,7 @@ public class Settings extends PreferenceActivity {
 		//Preference listeners
 
 		//Theme Chooser
-		Preference theme = (Preference)findPreference(theme_key);
+		Preference theme = findPreference(theme_key);
 		theme.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {		
 
 			@Override
@@ -200,7 +200,7 @@ public class Settings extends PreferenceActivity {
 		});
 		
 		//Help screen
-		Preference help = (Preference)findPreference(getString(R.string.pref_key_help));
+		Preference help = findPreference(getString(R.string.pref_key_help));
 		help.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 			
 			@Override
@@ -212,7 +212,7 @@ public class Settings extends PreferenceActivity {
 		});
 		
 		//About screen
-		Preference about = (Preference)findPreference(getString(R.string.pref_key_about));
+		Preference about = findPreference(getString(R.string.pref_key_about));
 		about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -272,7 +272,7 @@ public class Settings extends PreferenceActivity {
 		});						
 
 		//Background color chooser dialog
-		Preference backgroundColor = (Preference)findPreference(getString(R.string.pref_key_backgroundColor));
+		Preference backgroundColor = findPreference(getString(R.string.pref_key_backgroundColor));
 		backgroundColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -297,7 +297,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		//Display color chooser dialog
-		Preference displayColor = (Preference)findPreference(getString(R.string.pref_key_displayColor));
+		Preference displayColor = findPreference(getString(R.string.pref_key_displayColor));
 		displayColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -320,7 +320,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		//Button color chooser dialog
-		Preference buttonColor = (Preference)findPreference(getString(R.string.pref_key_buttonColor));
+		Preference buttonColor = findPreference(getString(R.string.pref_key_buttonColor));
 		buttonColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -343,7 +343,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		//Button text color chooser dialog
-		Preference buttonText = (Preference)findPreference(getString(R.string.pref_key_buttonTextColor));
+		Preference buttonText = findPreference(getString(R.string.pref_key_buttonTextColor));
 		buttonText.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -366,7 +366,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		//Display text color chooser dialog
-		Preference displayText = (Preference)findPreference(getString(R.string.pref_key_displayTextColor));
+		Preference displayText = findPreference(getString(R.string.pref_key_displayTextColor));
 		displayText.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -389,7 +389,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		//Result text color chooser dialog
-		Preference resultText = (Preference)findPreference(getString(R.string.pref_key_resultTextColor));
+		Preference resultText = findPreference(getString(R.string.pref_key_resultTextColor));
 		resultText.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -412,7 +412,7 @@ public class Settings extends PreferenceActivity {
 		});
 		
 		//Angle Mode text color chooser dialog
-		Preference angleModeText = (Preference)findPreference(getString(R.string.pref_key_angleModeColor));
+		Preference angleModeText = findPreference(getString(R.string.pref_key_angleModeColor));
 		angleModeText.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 
 			@Override
@@ -512,7 +512,7 @@ public class Settings extends PreferenceActivity {
 		String use_display_color_key = getString(R.string.pref_key_useDisplayColor);
 		String use_button_color_key = getString(R.string.pref_key_useButtonColor);
 		String use_degrees_key = getString(R.string.pref_key_useDegrees);
-		String angle_mode_text_color = getString(R.string.pref_key_angleModeColor);
+		String angle_mode_text_color_key = getString(R.string.pref_key_angleModeColor);
 
 		//Save any needed global settings
 		mPrefs.edit().putString(theme_key, mTheme)
@@ -525,7 +525,7 @@ public class Settings extends PreferenceActivity {
 		.putBoolean(use_background_color_key, mUseBackgroundColor)
 		.putBoolean(use_display_color_key, mUseDisplayColor)
 		.putBoolean(use_button_color_key, mUseButtonColor)		
-		.putInt(angle_mode_text_color, mAngleModeTextColor)
+		.putInt(angle_mode_text_color_key, mAngleModeTextColor)
 		.commit();
 		
 		//Reload global settings in case changes were made
@@ -551,7 +551,7 @@ public class Settings extends PreferenceActivity {
 		.putBoolean(use_display_color_key, mUseDisplayColor)
 		.putBoolean(use_button_color_key, mUseButtonColor)
 		.putBoolean(use_degrees_key, mUseDegrees)
-		.putInt(angle_mode_text_color, mAngleModeTextColor)
+		.putInt(angle_mode_text_color_key, mAngleModeTextColor)
 		.commit();
 
 
