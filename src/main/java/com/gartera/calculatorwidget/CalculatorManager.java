@@ -41,7 +41,7 @@ public class CalculatorManager {
 	}
 	
 	public int getLayoutId() {
-		int widgetSize = mPrefs.getInt(mContext.getString(R.string.pref_key_widgetSize), CalculatorWidget.INVALID_WIDGET_SIZE);
+		int widgetSize = getWidgetSize();
 		
 		if(widgetSize == CalculatorWidget.WIDGET_SIZE_LARGE)
 			return R.layout.calculator_widget_large;
