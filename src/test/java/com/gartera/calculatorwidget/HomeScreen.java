@@ -82,7 +82,7 @@ public class HomeScreen {
 	/** The widget's button that shows this label, or null. */
 	public TextView button(int id, String label) {
 		for (int buttonId : CalculatorWidget.mAllButtonIds) {
-			TextView button = host.getViewFor(id).findViewById(buttonId);
+			TextView button = (TextView) view(id, buttonId);
 			String text = button.getText().toString();
 			if (text.equals(label) || text.endsWith("\n" + label)) {
 				return button;
@@ -113,7 +113,7 @@ public class HomeScreen {
 	public String labels(int id) {
 		StringBuilder labels = new StringBuilder();
 		for (int buttonId : CalculatorWidget.mAllButtonIds) {
-			TextView button = host.getViewFor(id).findViewById(buttonId);
+			TextView button = (TextView) view(id, buttonId);
 			labels.append(' ').append(button.getText().toString().replace('\n', ' '));
 		}
 		return labels.toString().trim();
